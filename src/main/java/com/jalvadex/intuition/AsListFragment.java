@@ -43,13 +43,13 @@ public class AsListFragment extends Fragment {
      * Pool of candidate models built from the selected regions; resetQuiz draws questions from it
      * and loadNextFlag shuffles it to fill the guess grid.
      */
-    private List<Model> fileNameList2; // флаги в текущей викторине
+    List<Model> fileNameList2; // флаги в текущей викторине
     /**
      * Questions for the current run; loadNextFlag removes from index 0, so it shrinks by one per
      * question.
      */
     private List<Model> quizCountriesList2; // страны в текущем тесте
-    private Set<String> regionsSet; // регионы, выбранные в настройках
+    Set<String> regionsSet; // регионы, выбранные в настройках
     private String correctAnswer2; // правильное имя страны
     private String correctAnswer3; // правильное имя страны
 
@@ -533,6 +533,32 @@ public class AsListFragment extends Fragment {
         }
     }
 
+    // Stores result as the best of this quiz when it is higher and returns the stored best.
+    int saveResult(int result) {
+        int asResultPrev;
+        List<Contact3> contacts1 = Contact3.listAll(Contact3.class);
+        // The first save creates the row and its score becomes the
+        // stored best.
+        if (contacts1.isEmpty()) {
+            contact = new Contact3(result);
+            contact.save();
+            asResultPrev=contact.two;
+
+        } else {
+            // The best score is assumed to live in the row with id 1.
+            contact = Contact3.findById(Contact3.class, 1);
+            asResultPrev=contact.two;
+            // Only a higher score replaces the stored best.
+            if (asResultPrev < result) {
+                contact = Contact3.findById(Contact3.class, 1);
+                contact.two = result;
+                contact.save();
+                asResultPrev=contact.two;
+            }
+        }
+        return asResultPrev;
+    }
+
     // Вызываемый при нажатии пользователем на кнопку ответа
     private View.OnClickListener guessButtonListener =
             new View.OnClickListener() {
@@ -577,27 +603,7 @@ public class AsListFragment extends Fragment {
                                     // an int; e.g. 15 correct in 20 taps gives 1500 / 20 = 75.
                                     // totalGuesses is at least 1 here.
                                     int result = (int) (d2 / d3);
-                                    int asResultPrev;
-                                    List<Contact3> contacts1 = Contact3.listAll(Contact3.class);
-                                    // The first save creates the row and its score becomes the
-                                    // stored best.
-                                    if (contacts1.isEmpty()) {
-                                        contact = new Contact3(result);
-                                        contact.save();
-                                        asResultPrev=contact.two;
-
-                                    } else {
-                                        // The best score is assumed to live in the row with id 1.
-                                        contact = Contact3.findById(Contact3.class, 1);
-                                        asResultPrev=contact.two;
-                                        // Only a higher score replaces the stored best.
-                                        if (asResultPrev < result) {
-                                            contact = Contact3.findById(Contact3.class, 1);
-                                            contact.two = result;
-                                            contact.save();
-                                            asResultPrev=contact.two;
-                                        }
-                                    }
+                                    int asResultPrev = saveResult(result);
 
                                     AlertDialog.Builder builder =
                                             new AlertDialog.Builder(getActivity());

@@ -174,8 +174,7 @@ public class CatListFragment extends Fragment {
             mAdapter = new MainAdapter(getActivity().getLayoutInflater(), mModels);
             mMainRecyclerView.setAdapter(mAdapter);
         } else {
-            // setModels only replaces mModels, while the adapter reads mModelsFitr, so the shown
-            // list stays the first one.
+            // setModels replaces the list that the adapter binds and counts, so the new scores show.
             mAdapter.setModels(mModels);
             mAdapter.notifyDataSetChanged();
         }
@@ -220,10 +219,9 @@ public class CatListFragment extends Fragment {
         }
 
         /**
-         * Only mModels is replaced; mModelsFitr, which binding and counting read, keeps the old
-         * list.
+         * Replaces mModels and mModelsFitr, which binding and counting read.
          */
-        public void setModels(List<ModelCat> models) { mModels = models;}
+        public void setModels(List<ModelCat> models) { mModels = models; mModelsFitr = mModels;}
 
 
         public class MainHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

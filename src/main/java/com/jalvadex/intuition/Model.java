@@ -1,0 +1,35 @@
+package com.jalvadex.intuition;
+
+/**
+ * One quiz item: its id, title, description (shown on the buttons) and category (its region).
+ */
+public class Model {
+
+    private int mId;
+    private String mTitle;
+    private String mOpis;
+    private String mCat;
+
+    public Model(int id, String title, String opis, String cat) {
+        mId = id;
+        mTitle = title;
+        mOpis = opis;
+        mCat = cat;
+    }
+
+    public int getId() {
+        return mId;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getOpis() {
+        return mOpis;
+    }
+
+    public String getCat() {
+        return mCat;
+    }
+}
