@@ -97,8 +97,9 @@ public class AsListFragment extends Fragment {
                             updateRegions(sharedPreferences);
                         }
                         else { // must select one region
-                            if (regions == null)
-                                regions = new HashSet<>();
+                            // A new set: the one read above is the stored one, and changing it in
+                            // place would leave the editor nothing to write.
+                            regions = new HashSet<>();
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             // Writing the set again fires this listener once more, and that time
                             // the set is non-empty, so updateRegions runs.
@@ -386,7 +387,7 @@ public class AsListFragment extends Fragment {
             String cat=mModel.getCat();
 
             //здесь  проверка не берем ли мы его с флагами
-            if (quizCountriesList2.contains(title))
+            if (quizCountriesList2.contains(mModel))
                 continue;
             else {
                 // добавляем файл к концу quizCountriesList2

@@ -32,4 +32,15 @@ public class Model {
     public String getCat() {
         return mCat;
     }
+
+    /** Items with the same title are one question. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Model && mTitle.equals(((Model) other).mTitle);
+    }
+
+    @Override
+    public int hashCode() {
+        return mTitle.hashCode();
+    }
 }

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,12 +77,14 @@ public class QuizTest {
 
     /** Plays the shown quiz to its result dialog, with one wrong tap on the first question. */
     private AlertDialog play(boolean oneWrong, List<String> descriptions) {
+        Set<String> shown = new HashSet<>();
         if (oneWrong) {
             guess(false).performClick();
         }
         for (int question = 1; question <= 15; question++) {
             assertEquals("Вопрос " + question + " из 15", text(R.id.questionNumberTextView));
             assertTrue(descriptions.contains(text(R.id.flagImageView)));
+            assertTrue("asked twice", shown.add(text(R.id.flagImageView)));
             guess(true).performClick();
             assertEquals(activity.getString(R.string.correct_answer), text(R.id.answerTextView));
             idle(question < 15 ? 1500 : 0);
@@ -114,8 +117,8 @@ public class QuizTest {
 
     @Test
     public void eachCategoryPlaysItsOwnItemsAndKeepsOnlyAHigherBestInItsOwnTable() {
-        List<String> colours = array(R.array.opisString).subList(0, 9);
-        List<String> animals = array(R.array.opisString).subList(9, 18);
+        List<String> colours = array(R.array.opisString).subList(0, 15);
+        List<String> animals = array(R.array.opisString).subList(15, 30);
         List<List<String>> items = Arrays.asList(array(R.array.cislobuk_list), colours, animals,
                 array(R.array.opisString));
         int[] expected = new int[4];
@@ -171,7 +174,7 @@ public class QuizTest {
                 .findFragmentById(R.id.detail_fragment_container) instanceof MainListFragment2);
         assertTrue(activity.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container) instanceof CatListFragment);
-        assertTrue(array(R.array.opisString).subList(9, 18).contains(text(R.id.flagImageView)));
+        assertTrue(array(R.array.opisString).subList(15, 30).contains(text(R.id.flagImageView)));
     }
 
     @Test
@@ -185,5 +188,6 @@ public class QuizTest {
         preferences.edit().putStringSet(MainListActivity.REGIONS, new HashSet<String>()).apply();
         assertEquals(Collections.singleton(activity.getString(R.string.default_region)),
                 preferences.getStringSet(MainListActivity.REGIONS, null));
+        assertEquals(preferences.getStringSet(MainListActivity.REGIONS, null), quiz.regionsSet);
     }
 }
