@@ -220,7 +220,7 @@ public class AsListFragment extends Fragment {
        inflater.inflate(R.layout.fragment_list_as, container, false);
         setHasOptionsMenu(true);
 
-        mLinearLayout = (LinearLayout) view.findViewById(R.id.quizLinearLayout);
+        mLinearLayout = view.findViewById(R.id.quizLinearLayout);
 
         mLinearLayout.setVisibility(View.VISIBLE);
         fileNameList2 = new ArrayList<>();
@@ -238,20 +238,20 @@ public class AsListFragment extends Fragment {
         shrink = AnimationUtils.loadAnimation(getActivity(), R.anim.shrink);
         grow = AnimationUtils.loadAnimation(getActivity(), R.anim.grow);
         grow2 = AnimationUtils.loadAnimation(getActivity(), R.anim.grow);
-        quizLinearLayout = (LinearLayout) view.findViewById(R.id.quizLinearLayout);
+        quizLinearLayout = view.findViewById(R.id.quizLinearLayout);
 
         questionNumberTextView =
-                (TextView) view.findViewById(R.id.questionNumberTextView);
-        flagImageView = (Button) view.findViewById(R.id.flagImageView);
+                view.findViewById(R.id.questionNumberTextView);
+        flagImageView = view.findViewById(R.id.flagImageView);
         // The grid is fixed at three rows; guessRows must not exceed 3.
         guessLinearLayouts = new LinearLayout[3];
         guessLinearLayouts[0] =
-                (LinearLayout) view.findViewById(R.id.row1LinearLayout);
+                view.findViewById(R.id.row1LinearLayout);
         guessLinearLayouts[1] =
-                (LinearLayout) view.findViewById(R.id.row2LinearLayout);
+                view.findViewById(R.id.row2LinearLayout);
         guessLinearLayouts[2] =
-                (LinearLayout) view.findViewById(R.id.row3LinearLayout);
-        answerTextView = (TextView) view.findViewById(R.id.answerTextView);
+                view.findViewById(R.id.row3LinearLayout);
+        answerTextView = view.findViewById(R.id.answerTextView);
 
         // назначаем обработчики событий кнопкам
         for (LinearLayout row : guessLinearLayouts) {
@@ -268,7 +268,7 @@ public class AsListFragment extends Fragment {
 
         // The toolbar belongs to the host activity, so this title and back icon stay after the
         // fragment is replaced, until the next fragment sets its own.
-        toolbar= (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar= getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.asstr);
         backMain();
         return view;
@@ -399,7 +399,7 @@ public class AsListFragment extends Fragment {
             }
         }
         double length=FLAGS_IN_QUIZ;
-        length2 = (double)length;
+        length2 = length;
         mLinearLayout.setVisibility(View.VISIBLE);
 
         List<Model> sukca=quizCountriesList2;

@@ -63,9 +63,9 @@ public class CatListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        toolbar= (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar= getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
-        drawer = (DrawerLayout) getActivity().findViewById(R.id.drawer_layout);
+        drawer = getActivity().findViewById(R.id.drawer_layout);
         setHasOptionsMenu(false);
 
 
@@ -75,11 +75,11 @@ public class CatListFragment extends Fragment {
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) getActivity().findViewById(R.id.nav_view);
+        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
 
 
         View v =inflater.inflate(R.layout.fragment_list_cat, container,false);
-        mMainRecyclerView =(RecyclerView) v.findViewById(R.id.list);
+        mMainRecyclerView = v.findViewById(R.id.list);
         mMainRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         updateUI();
 
@@ -268,10 +268,10 @@ if(position != GridView.INVALID_POSITION) {
             public MainHolder(View itemView) {
                 super(itemView);
 
-                cv=(CardView) itemView.findViewById(R.id.cv);
-                text = (TextView) itemView.findViewById(R.id.title);
-                proc = (TextView) itemView.findViewById(R.id.proc2);
-                personPhoto1 = (Button) itemView.findViewById(R.id.person_photo);
+                cv=itemView.findViewById(R.id.cv);
+                text = itemView.findViewById(R.id.title);
+                proc = itemView.findViewById(R.id.proc2);
+                personPhoto1 = itemView.findViewById(R.id.person_photo);
 
                 itemView.setOnClickListener(this);
             }

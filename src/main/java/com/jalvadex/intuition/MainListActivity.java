@@ -232,7 +232,7 @@ public class MainListActivity extends SingleFragmentActivity
             finish();
         }
         // The drawer is closed after every item, including exit and the external links.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
 
