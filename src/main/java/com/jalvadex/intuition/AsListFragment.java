@@ -370,7 +370,7 @@ public class AsListFragment extends Fragment {
         String num = "100";
 
         try {
-            Integer.parseInt(num.toString());
+            Integer.parseInt(num);
         } catch (NumberFormatException e) {
             System.out.println("Could not parse " + e);
         }
@@ -398,11 +398,9 @@ public class AsListFragment extends Fragment {
                 ++flagCounter;
             }
         }
-        double length=FLAGS_IN_QUIZ;
-        length2 = length;
+        length2 = FLAGS_IN_QUIZ;
         mLinearLayout.setVisibility(View.VISIBLE);
 
-        List<Model> sukca=quizCountriesList2;
         // Called directly rather than via animate, so the first question appears without the
         // shrink animation.
         loadNextFlag();
@@ -593,26 +591,21 @@ public class AsListFragment extends Fragment {
 
 
 
-                                    int correctAnswers = correctAnswers2;
-                                    double length = length2;
                                     double d = 100;
                                     double d2 = correctAnswers2 * d;
-
-                                    double d3 = totalGuesses;
 
                                     // Score is correct answers as a percentage of all taps, cut to
                                     // an int; e.g. 15 correct in 20 taps gives 1500 / 20 = 75.
                                     // totalGuesses is at least 1 here.
-                                    int result = (int) (d2 / d3);
+                                    int result = (int) (d2 / totalGuesses);
                                     int asResultPrev = saveResult(result);
 
                                     AlertDialog.Builder builder =
                                             new AlertDialog.Builder(getActivity());
                                     builder.setTitle("Результат");
                                     builder.setMessage(getString(R.string.results,
-                                            totalGuesses, (correctAnswers2 * d) / d3, asResultPrev));
+                                            totalGuesses, (correctAnswers2 * d) / totalGuesses, asResultPrev));
 
-                                    String res = Integer.toString((int) (d2 / d3));
                                     // Not cancelable, so the only way out is Ok, which starts a
                                     // new quiz.
                                     builder.setCancelable(false);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -75,7 +74,6 @@ public class CatListFragment extends Fragment {
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = getActivity().findViewById(R.id.nav_view);
 
 
         View v =inflater.inflate(R.layout.fragment_list_cat, container,false);
@@ -99,7 +97,6 @@ public class CatListFragment extends Fragment {
         List<ModelCat> mModels= new ArrayList<>();
 
 
-        AssetManager am = getActivity().getAssets();
         Resources res = getActivity().getResources();
         String[] catMain = res.getStringArray(R.array.CatMain);
         int but1= R.drawable.bgbut;
@@ -238,7 +235,6 @@ public class CatListFragment extends Fragment {
             public void onClick(View v) {
 
                 int position = getAdapterPosition();
-                AssetManager assets = v.getContext().getAssets();
 
 // A position of -1 means the item is no longer in the adapter, so the click is ignored.
 if(position != GridView.INVALID_POSITION) {
@@ -247,7 +243,6 @@ if(position != GridView.INVALID_POSITION) {
             }
             public void bindMain(ModelCat model) {
                 mModel = model;
-                        mModel=model;
                 Context context=itemView.getContext();
                 assets =context.getAssets();
                 String personFileName;
