@@ -108,7 +108,7 @@ public class AsListFragment extends Fragment {
                             editor.apply();
                         }
                     } else if (key.equals("seekBarPreference")) {
-                        updateRegions2(sharedPreferences);
+                        updateQuestionCount(sharedPreferences);
                     }
 
                 }
@@ -200,7 +200,7 @@ public class AsListFragment extends Fragment {
                     PreferenceManager.getDefaultSharedPreferences(getActivity()));
 
             // определяем количество вопросов в викторине
-            quizFragment.updateRegions2(
+            quizFragment.updateQuestionCount(
                     PreferenceManager.getDefaultSharedPreferences(getActivity()));
 
             // начинаем новую угадаку
@@ -321,14 +321,14 @@ public class AsListFragment extends Fragment {
     }
 
     // обновление количества вопросов в викторине
-    public void updateRegions2(SharedPreferences sharedPreferences) {
+    public void updateQuestionCount(SharedPreferences sharedPreferences) {
         FLAGS_IN_QUIZ =
                 sharedPreferences.getInt("seekBarPreference", 15); // по умолчанию 15 вопросов
 
     }
 
     // Заполняет fileNameList2 названиями документов из регионов
-    public void inflatePersons(String model) {
+    public void inflatePersons(String region) {
         // The three arrays are indexed together, so catString and opisString must be at least as
         // long as titleString.
         Resources res = getResources();
@@ -338,8 +338,8 @@ public class AsListFragment extends Fragment {
 
         for (int x = 0; x < mTitle2.length;x++ ) {
         // A null category adds every item; otherwise only items whose category equals the region.
-        if (model != null) {
-            if (mCat2[x].equals(model)){
+        if (region != null) {
+            if (mCat2[x].equals(region)){
                 // The model id is the array index, so ids follow the order of titleString.
                 fileNameList2.add(new Model(x,mTitle2[x],mOpis2[x],mCat2[x]));}
         }else {fileNameList2.add(new Model(x,mTitle2[x],mOpis2[x],mCat2[x]));}
@@ -591,20 +591,20 @@ public class AsListFragment extends Fragment {
 
 
 
-                                    double d = 100;
-                                    double d2 = correctAnswers2 * d;
+                                    double fullScore = 100;
+                                    double correctScore = correctAnswers2 * fullScore;
 
                                     // Score is correct answers as a percentage of all taps, cut to
                                     // an int; e.g. 15 correct in 20 taps gives 1500 / 20 = 75.
                                     // totalGuesses is at least 1 here.
-                                    int result = (int) (d2 / totalGuesses);
+                                    int result = (int) (correctScore / totalGuesses);
                                     int asResultPrev = saveResult(result);
 
                                     AlertDialog.Builder builder =
                                             new AlertDialog.Builder(getActivity());
                                     builder.setTitle("Результат");
                                     builder.setMessage(getString(R.string.results,
-                                            totalGuesses, (correctAnswers2 * d) / totalGuesses, asResultPrev));
+                                            totalGuesses, (correctAnswers2 * fullScore) / totalGuesses, asResultPrev));
 
                                     // Not cancelable, so the only way out is Ok, which starts a
                                     // new quiz.

@@ -51,14 +51,14 @@ public class MainListActivity extends SingleFragmentActivity
     }
 
     /**
-     * c picks one of four list fragments (0 to 3); any other value leaves the screen unchanged.
-     * Where the layout has no detail container, the phone layout is in use and the main container
-     * is replaced. Otherwise the tablet layout is in use and only the detail pane is replaced.
+     * position picks one of four list fragments (0 to 3); any other value leaves the screen
+     * unchanged. Where the layout has no detail container, the phone layout is in use and the main
+     * container is replaced. Otherwise the tablet layout is in use and only the detail pane is replaced.
      */
     @Override
-    public void onMainSelected(int c) {
+    public void onMainSelected(int position) {
         // For vertical layout phone
-        if (c == 0) {
+        if (position == 0) {
             // Select Preferred Category
             if (findViewById(R.id.detail_fragment_container) == null) {
                 Fragment newDetail = MainListFragment.newInstance();
@@ -72,7 +72,7 @@ public class MainListActivity extends SingleFragmentActivity
                         .replace(R.id.detail_fragment_container, newFrag)
                         .commit();
             }
-        } else if (c == 1) {
+        } else if (position == 1) {
             // Select Preferred Category
             if (findViewById(R.id.detail_fragment_container) == null) {
                 Fragment newDetail = MainListFragment1.newInstance();
@@ -86,7 +86,7 @@ public class MainListActivity extends SingleFragmentActivity
                         .replace(R.id.detail_fragment_container, newFrag)
                         .commit();
             }
-        } else if (c == 2) {
+        } else if (position == 2) {
             // Select Preferred Category
             if (findViewById(R.id.detail_fragment_container) == null) {
                 Fragment newDetail = MainListFragment2.newInstance();
@@ -100,7 +100,7 @@ public class MainListActivity extends SingleFragmentActivity
                         .replace(R.id.detail_fragment_container, newFrag)
                         .commit();
             }
-        } else if (c == 3) {
+        } else if (position == 3) {
             // Select Preferred Category
             if (findViewById(R.id.detail_fragment_container) == null) {
                 Fragment newDetail = AsListFragment.newInstance();

@@ -36,11 +36,11 @@ public class MainListFragment extends AsListFragment {
 
     // Each cislobuk_list entry is one item, its text both title and description.
     @Override
-    public void inflatePersons(String model) {
+    public void inflatePersons(String region) {
         List<CBModel> models = CBModelLab.get(getActivity()).getModels();
         for (int x = 0; x < models.size(); x++) {
             String title = models.get(x).getTitle();
-            fileNameList2.add(new Model(x, title, title, model));
+            fileNameList2.add(new Model(x, title, title, region));
         }
     }
 
