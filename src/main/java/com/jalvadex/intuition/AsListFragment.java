@@ -604,7 +604,7 @@ public class AsListFragment extends Fragment {
                                             new AlertDialog.Builder(getActivity());
                                     builder.setTitle("Результат");
                                     builder.setMessage(getString(R.string.results,
-                                            totalGuesses, (correctAnswers2 * fullScore) / totalGuesses, asResultPrev));
+                                            totalGuesses, correctScore / totalGuesses, asResultPrev));
 
                                     // Not cancelable, so the only way out is Ok, which starts a
                                     // new quiz.

@@ -53,7 +53,8 @@ public class MainListActivity extends SingleFragmentActivity
     /**
      * position picks one of four list fragments (0 to 3); any other value leaves the screen
      * unchanged. Where the layout has no detail container, the phone layout is in use and the main
-     * container is replaced. Otherwise the tablet layout is in use and only the detail pane is replaced.
+     * container is replaced. Otherwise the tablet layout is in use and only the detail pane is
+     * replaced.
      */
     @Override
     public void onMainSelected(int position) {
